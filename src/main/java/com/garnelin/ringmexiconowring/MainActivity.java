@@ -28,22 +28,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnelin.ringmalayalamnowring.R;
-import com.garnelin.ringmexiconowring.adapters.RingtoneAdapter;
-import com.garnelin.ringmexiconowring.config.ApiConfig;
+import com.garnelin.ringmexiconowring.b.RingtoneAdapter;
+import com.garnelin.ringmexiconowring.c.ApiConfig;
 import com.garnelin.ringmexiconowring.d.DialogHelper;
 import com.garnelin.ringmexiconowring.d.RatingExitDialog;
 import com.garnelin.ringmexiconowring.e.DownloadFragment;
 import com.garnelin.ringmexiconowring.e.HomeFragment;
 import com.garnelin.ringmexiconowring.e.LocalFragment;
 import com.garnelin.ringmexiconowring.e.SearchFragment;
-import com.garnelin.ringmexiconowring.listeners.ConfirmCallback;
-import com.garnelin.ringmexiconowring.listeners.ExitListener;
-import com.garnelin.ringmexiconowring.listeners.MenuItemListener;
-import com.garnelin.ringmexiconowring.models.Ringtone;
+import com.garnelin.ringmexiconowring.f.ConfirmCallback;
+import com.garnelin.ringmexiconowring.f.ExitListener;
+import com.garnelin.ringmexiconowring.f.MenuItemListener;
+import com.garnelin.ringmexiconowring.g.Ringtone;
 import com.garnelin.ringmexiconowring.network.RingApi;
-import com.garnelin.ringmexiconowring.utils.NetworkUtil;
-import com.garnelin.ringmexiconowring.utils.ShareUtils;
-import com.garnelin.ringmexiconowring.utils.ToastUtils;
+import com.garnelin.ringmexiconowring.a.NetworkUtil;
+import com.garnelin.ringmexiconowring.a.ShareUtils;
+import com.garnelin.ringmexiconowring.a.ToastUtils;
 import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -274,11 +274,11 @@ public class MainActivity extends AppCompatActivity implements
                         editButton.setVisibility(View.GONE);
                         if (ApiConfig.adMode == 0) {
                             if (downloadButton.getVisibility() != View.GONE) {
-                                deleteButton.setVisibility(View.GONE);
+                                downloadButton.setVisibility(View.GONE);
                             }
                         } else {
                             if (downloadButton.getVisibility() != View.VISIBLE) {
-                                deleteButton.setVisibility(View.VISIBLE);
+                                downloadButton.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements
                                         if (trackAdapter != null) {
                                             trackAdapter.setPlayingPosition(-1);
                                         }
-                                        if (currentTab == 1){
+                                        if (currentTab == 2){
                                             settingsFragment.loadRingtones();
                                         }
                                         ToastUtils.from(MainActivity.this).show(getString(R.string.success_delete));

@@ -41,7 +41,7 @@ public final class DialogHelper {
                        if(isCancel){
                            dialog.cancel();
                        }
-                       positiveCallback.onAction();
+                       positiveCallback.onConfirm();
                    }
                });
         }
@@ -54,7 +54,7 @@ public final class DialogHelper {
                            if(isCancel){
                                dialog.cancel();
                            }
-                           negativeCallback.onAction();
+                           negativeCallback.onConfirm();
                        }
                    });
        }

@@ -1,0 +1,5 @@
+package com.garnelin.ringmexiconowring.f;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,5 @@
+package com.garnelin.ringmexiconowring.f;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
