@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import server.RingServer;
@@ -66,7 +67,7 @@ public abstract class AppTest {
 
     protected MainActivity start() {
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
@@ -78,7 +79,7 @@ public abstract class AppTest {
     protected void menu(int index) {
         activity.findViewById(R.id.title_bar_left_menu).performClick();
         ((ViewGroup) activity.resideMenu.getChildAt(0)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     protected RecyclerView list() {
