@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import server.RingServer;
@@ -41,20 +43,24 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected HttpServer server;
     protected MainActivity activity;
+    private final List<TestProvider> providers = new ArrayList<>();
 
     @Before
     public void setUpApp() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(TestProvider.class, "media");
-        Robolectric.setupContentProvider(TestProvider.class, ContactsContract.AUTHORITY);
+        providers.add(Robolectric.setupContentProvider(TestProvider.class, "media"));
+        providers.add(Robolectric.setupContentProvider(TestProvider.class, ContactsContract.AUTHORITY));
         startServer(0);
     }
 
     @After
     public void stopServer() {
         server.stop(0);
+        for (TestProvider provider : providers) {
+            provider.shutdown();
+        }
     }
 
     protected void startServer(int port) throws IOException {

@@ -68,6 +68,11 @@ public class TestProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        db.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return "audio/mpeg";
     }
