@@ -35,6 +35,10 @@ public class SetAsTest extends AppTest {
     /** Chooses the Home list's first track (Mexico Mariachi, id 1) and opens the action menu. */
     private void chooseFirstTrack() {
         start();
+        chooseHomeTrack();
+    }
+
+    private void chooseHomeTrack() {
         tapRow(0);
         ((FloatingActionMenu) activity.findViewById(R.id.menuMoreAcrion)).open(false);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -109,7 +113,12 @@ public class SetAsTest extends AppTest {
         // Android 10; this app targets 22, where any folder is allowed: admit the app's one.
         String[] folders = ReflectionHelpers.getStaticField(Environment.class, "STANDARD_DIRECTORIES");
         folders[folders.length - 1] = new File(Environment.DIRECTORY_MUSIC + ApiConfig.folderName).getAbsolutePath();
-        chooseFirstTrack();
+        start();
+        menu(2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.GONE, activity.findViewById(R.id.download).getVisibility());
+        menu(0);
+        chooseHomeTrack();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.download).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.delete).getVisibility());
         activity.findViewById(R.id.download).performClick();
