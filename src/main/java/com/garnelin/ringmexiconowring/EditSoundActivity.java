@@ -82,7 +82,7 @@ public class EditSoundActivity extends AppCompatActivity {
             return;
         }
         ByteArrayOutputStream part = new ByteArrayOutputStream();
-        cut(data, start, end, part);
+        double length = cut(data, start, end, part);
         if (part.size() == 0) {
             ToastUtils.from(this).show(getString(R.string.edit_no_frames));
             return;
@@ -102,7 +102,7 @@ public class EditSoundActivity extends AppCompatActivity {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
-        values.put(MediaStore.Audio.Media.DURATION, (long) ((Math.min(end, cut(data, 0, 0, null)) - start) * 1000));
+        values.put(MediaStore.Audio.Media.DURATION, (long) ((Math.min(end, length) - start) * 1000));
         Uri uri = ShareUtils.addToMediaStore(this, file, values);
         ToastUtils.from(this).show(getString(R.string.edit_saved, file.getName()));
         if (getIntent().getBooleanExtra("was_get_content_intent", false)) {
