@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void downloadTrack(Ringtone ringtone) throws Exception {
-        File destFolder = new File(Environment.DIRECTORY_MUSIC + ApiConfig.folderName);
+        File destFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + ApiConfig.folderName);
         if (!destFolder.exists()) {
             destFolder.mkdirs();
         }
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements
         request.allowScanningByMediaScanner();
         // The file is named from a plus ".mp3". Scanning by the media scanner lets the finished
         // download appear in MediaStore.
-        request.setDestinationInExternalPublicDir(destFolder.getAbsolutePath(), ringtone.a + ".mp3");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + ApiConfig.folderName, ringtone.a + ".mp3");
         // get download service and enqueue file
         if (downloadManager == null) {
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -660,6 +660,9 @@ public class MainActivity extends AppCompatActivity implements
         if (adView != null) {
             adView.destroy();
         }
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        progressHandler.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
     }
 
     @Override
@@ -805,6 +808,7 @@ public class MainActivity extends AppCompatActivity implements
                             downloadTrack(currentTrack);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.from(this).show(getString(R.string.download_failed));
                         }
                     }
                     break;
@@ -832,10 +836,10 @@ public class MainActivity extends AppCompatActivity implements
                 : String.format("%02d", (tracks.get(position).i / 60))
                 + ":" + String.format("%02d", (tracks.get(position).i % 60));
         descriptionView.setText(subtitle);
-        startPlayback();
         // isPlaying is set here rather than in startPlayback, so the next play button press takes
-        // the stop branch.
+        // the stop branch; a start that fails clears it again through stopPlayback.
         isPlaying = true;
+        startPlayback();
 
     }
 
@@ -844,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     protected Runnable progressRunnable = new Runnable() {
         // The runnable re-posts itself, so once started it polls every 250 ms, four times a
-        // second, for the activity's lifetime.
+        // second, until onDestroy removes it.
         public void run() {
             updatePlaybackProgress();
             progressHandler.postDelayed(this, 250);
@@ -1152,6 +1156,10 @@ public class MainActivity extends AppCompatActivity implements
                     // download the file
                     com.squareup.okhttp.Response response = okHttpClient.newCall(request).execute();
                     stream = response.body().byteStream();
+                    // An error status, such as 404, is a failed download, not a tone to save.
+                    if (!response.isSuccessful()) {
+                        return false;
+                    }
                     output = new FileOutputStream(destFile);
 
                     // The file is copied in 4096-byte chunks straight to destFile.

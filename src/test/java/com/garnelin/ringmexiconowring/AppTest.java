@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected HttpServer server;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
     private final List<TestProvider> providers = new ArrayList<>();
 
     @Before
@@ -72,7 +74,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }

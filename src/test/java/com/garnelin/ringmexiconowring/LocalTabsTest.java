@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +65,10 @@ public class LocalTabsTest extends AppTest {
         assertTrue(beta.g);
         assertEquals("1", beta.h);
         assertEquals("Chime", activity.tracks.get(2).a);
+        activity.getContentResolver().delete(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null);
+        activity.settingsFragment.loadRingtones();
+        idle();
+        assertEquals(2, activity.tracks.size());
     }
 
     @Test
@@ -73,10 +76,8 @@ public class LocalTabsTest extends AppTest {
         String[][] states = {{Environment.MEDIA_MOUNTED_READ_ONLY, "sdcard_readonly"},
                 {Environment.MEDIA_SHARED, "sdcard_shared"}, {Environment.MEDIA_REMOVED, "no_sdcard"}};
         for (String[] state : states) {
-            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             start();
             ShadowEnvironment.setExternalStorageState(state[0]);
-            ShadowPausedAsyncTask.overrideExecutor(task -> { });
             menu(2);
             int id = activity.getResources().getIdentifier(state[1], "string", activity.getPackageName());
             assertEquals(activity.getString(id), message());
@@ -99,13 +100,12 @@ public class LocalTabsTest extends AppTest {
 
     @Test
     public void deleteAsksThenRemovesTheFileAndItsRowAndReloads() throws IOException {
-        addAudio(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Alpha", "Band A", 3000);
         File chime = addAudio(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "Chime", "Android", 2000);
         addAudio(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "Drum", "Android", 2000);
         start();
         menu(2);
-        assertEquals(3, activity.tracks.size());
-        tapRow(1);
+        assertEquals(2, activity.tracks.size());
+        tapRow(0);
         openActionMenu();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit).getVisibility());
@@ -121,8 +121,8 @@ public class LocalTabsTest extends AppTest {
         assertFalse(chime.exists());
         assertEquals(activity.getString(R.string.success_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.myLayoutBottom).getVisibility());
-        assertEquals(2, activity.tracks.size());
-        assertEquals("Drum", activity.tracks.get(1).a);
+        assertEquals(1, activity.tracks.size());
+        assertEquals("Drum", activity.tracks.get(0).a);
         try (Cursor rows = activity.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                 null, null, null, null)) {
             assertEquals(1, rows.getCount());

@@ -1,8 +1,11 @@
 package com.garnelin.ringmexiconowring;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +16,10 @@ import com.garnelin.ringmexiconowring.e.SearchFragment;
 import com.garnelin.ringmexiconowring.g.Ringtone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -122,6 +127,14 @@ public class ServerListsTest extends AppTest {
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "123");
         idle();
         assertFalse(activity.mediaPlayer.isPlaying());
+
+        MediaPlayer player = activity.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(PhoneStateListener.LISTEN_NONE,
+                shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -65,11 +65,15 @@ public class SetAsTest extends AppTest {
     @Test
     public void failedDownloadLeavesNoFileAndSetAsRefusesAnUnknownType() throws Exception {
         chooseFirstTrack();
-        server.stop(0);
+        activity.tracks.get(0).c = ApiConfig.baseUrl + "/files/99.mp3";
         activity.findViewById(R.id.setAsAlarm).performClick();
         idle();
         assertFalse(new File(folder(), "MexicoMariachi.mp3").exists());
         assertEquals(activity.getString(R.string.fail_set_alarm), ShadowToast.getTextOfLatestToast());
+        server.stop(0);
+        activity.findViewById(R.id.setAsAlarm).performClick();
+        idle();
+        assertFalse(new File(folder(), "MexicoMariachi.mp3").exists());
 
         File file = new File(activity.getFilesDir(), "tone.mp3");
         assertTrue(file.createNewFile());
@@ -112,7 +116,7 @@ public class SetAsTest extends AppTest {
         // Robolectric's DownloadManager applies the standard-folder rule of apps that target
         // Android 10; this app targets 22, where any folder is allowed: admit the app's one.
         String[] folders = ReflectionHelpers.getStaticField(Environment.class, "STANDARD_DIRECTORIES");
-        folders[folders.length - 1] = new File(Environment.DIRECTORY_MUSIC + ApiConfig.folderName).getAbsolutePath();
+        folders[folders.length - 1] = Environment.DIRECTORY_MUSIC + ApiConfig.folderName;
         start();
         menu(2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

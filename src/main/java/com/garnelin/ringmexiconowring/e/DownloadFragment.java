@@ -52,8 +52,8 @@ public class DownloadFragment extends BaseFragment {
         // Must follow initViews, because showMessage needs loadingLayout.
         checkStorage();
 
-        // A storage message stays only until the load starts, since onPreExecute switches the
-        // layout to loading.
+        // onPreExecute switches the layout to loading; a load that ends empty shows the storage
+        // message again.
         loadRingtones();
         // Hides the download button 1500 ms after the view is created.
         handler.postDelayed(refreshRunnable, 1500);
@@ -174,6 +174,7 @@ public class DownloadFragment extends BaseFragment {
                 activity.trackAdapter.notifyDataSetChanged();
                 if (activity.trackAdapter.getItemCount() == 0) {
                     showMessage("Empty List!");
+                    checkStorage();
                 }
                 super.onPostExecute(tracks);
             }

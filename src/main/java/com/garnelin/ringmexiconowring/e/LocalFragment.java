@@ -154,10 +154,10 @@ public class LocalFragment extends BaseFragment {
             protected void showResults(List<Ringtone> tracks) {
                 hideLoading();
 
-                // items is replaced only by a non-empty first pass; otherwise it keeps its earlier
-                // content, and the second pass appends to that.
+                // items is cleared on every first pass, so a reload does not keep the rows of the
+                // last one; the second pass appends to it.
+                items.clear();
                 if (tracks != null && tracks.size() > 0) {
-                    items.clear();
                     items.addAll(tracks);
                 }
 
@@ -202,20 +202,20 @@ public class LocalFragment extends BaseFragment {
 
             protected void showResults(List<Ringtone> tracks) {
                 hideLoading();
-                // Rebuilt from items, so after a non-empty second pass the screen shows both
-                // passes. Example: 3 entries from the first pass and 2 from the second give 5
-                // rows.
+                // Rebuilt from items, so the screen shows both passes. Example: 3 entries from the
+                // first pass and 2 from the second give 5 rows; an empty second pass leaves the 3.
                 activity.tracks.clear();
 
                 if (tracks != null && tracks.size() > 0) {
                     // Appends without clearing, after the first pass's entries.
                     items.addAll(tracks);
-                    activity.tracks.addAll(items);
                 }
+                activity.tracks.addAll(items);
 
                 activity.trackAdapter.notifyDataSetChanged();
                 if (activity.trackAdapter.getItemCount() == 0) {
                     showMessage("Empty List!");
+                    checkStorage();
                 }
                 super.onPostExecute(tracks);
             }

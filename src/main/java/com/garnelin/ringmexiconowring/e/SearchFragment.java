@@ -1,6 +1,7 @@
 package com.garnelin.ringmexiconowring.e;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -172,8 +173,8 @@ public class SearchFragment extends BaseFragment {
                 loading = true;
                 String url = "";
                 if (pageNumber == 0) {
-                    // The query text replaces every KEY_SEARCH in the URL as is.
-                    url = ApiConfig.searchUrl.replace("KEY_SEARCH", query);
+                    // The query text, URL-encoded, replaces every KEY_SEARCH in the URL.
+                    url = ApiConfig.searchUrl.replace("KEY_SEARCH", Uri.encode(query));
                 } else {
                     // Next-page URL is the server's next_href with pageUrl appended.
                     url = nextHref + ApiConfig.pageUrl;
@@ -307,11 +308,10 @@ public class SearchFragment extends BaseFragment {
 
                         activity.tracks.addAll(tracks);
                     }
-                    // optInt gives 0 when total_results is absent. If next_href is missing,
-                    // getString throws, nextHref keeps its last value, and tracks added above
-                    // stay.
+                    // optInt gives 0 when total_results is absent, and optString gives "" when
+                    // next_href is, which ends the paging.
                     totalResults = object.optInt("total_results");
-                    nextHref = object.getString("next_href");
+                    nextHref = object.optString("next_href");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
