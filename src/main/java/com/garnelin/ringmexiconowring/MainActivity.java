@@ -259,9 +259,9 @@ public class MainActivity extends AppCompatActivity implements
                 } else {
                     actionMenu.getMenuIconView().setImageResource(R.drawable.ic_plus_black_36dp);
                     opticalView.setVisibility(View.VISIBLE);
-                    // currentTrack must be non-null when the menu opens. When g is true, the
-                    // delete and edit buttons are offered and download is hidden.
-                    if (currentTrack.g) {
+                    // currentTrack must be non-null when the menu opens. When isLocal is true,
+                    // the delete and edit buttons are offered and download is hidden.
+                    if (currentTrack.isLocal) {
                         downloadButton.setVisibility(View.GONE);
                         if (deleteButton.getVisibility() != View.VISIBLE) {
                             deleteButton.setVisibility(View.VISIBLE);
@@ -422,22 +422,22 @@ public class MainActivity extends AppCompatActivity implements
 
     private void openContactSetter(Ringtone ringtone) {
 
-        // Every run of characters other than ASCII letters and digits is dropped. For example, a =
-        // "Ring Me #1" with d = "mp3" gives "RingMe1.mp3", the same name DownloadAndSetTask uses
-        // in onClick.
-        String file_save = ringtone.a.replaceAll("[^a-zA-Z0-9]+", "") + "." + ringtone.d;
+        // Every run of characters other than ASCII letters and digits is dropped. For example,
+        // title = "Ring Me #1" with extension = "mp3" gives "RingMe1.mp3", the same name
+        // DownloadAndSetTask uses in onClick.
+        String file_save = ringtone.title.replaceAll("[^a-zA-Z0-9]+", "") + "." + ringtone.extension;
 
         Intent inx = new Intent(this, ListContactActivity.class);
         Bundle bun = new Bundle();
 
-        bun.putString("PATH", ringtone.c);
-        bun.putString("FILE_NAME", ringtone.a);
-        bun.putBoolean("IS_LOCAL", ringtone.g);
+        bun.putString("PATH", ringtone.path);
+        bun.putString("FILE_NAME", ringtone.title);
+        bun.putBoolean("IS_LOCAL", ringtone.isLocal);
         bun.putString("FILE_SAVE", file_save);
-        // item_id is added only for a non-empty j, so the receiver must handle the key being
+        // item_id is added only for a non-empty itemId, so the receiver must handle the key being
         // absent.
-        if (ringtone.j != null && !ringtone.j.equals("")) {
-            bun.putString("item_id", ringtone.j);
+        if (ringtone.itemId != null && !ringtone.itemId.equals("")) {
+            bun.putString("item_id", ringtone.itemId);
         }
         inx.putExtras(bun);
         startActivity(inx);
@@ -445,16 +445,16 @@ public class MainActivity extends AppCompatActivity implements
 
     private void confirmDelete(final Ringtone ringtone) {
         DialogHelper.showDialog(this,
-                "Are you sure want to delete file " + ringtone.a + " from MediaStore?",
+                "Are you sure want to delete file " + ringtone.title + " from MediaStore?",
                 "Delete File",
                 "Agree",
                 "Cancel",
                 new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        File file = new File(ringtone.c);
+                        File file = new File(ringtone.path);
                         if (file != null) {
-                            if (ringtone.h != null && !ringtone.h.equals("")) {
+                            if (ringtone.mediaId != null && !ringtone.mediaId.equals("")) {
                                 Uri trackUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                                 // The MediaStore row is matched by its DATA column against the
                                 // file's absolute path, then the file itself is deleted below.
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements
         if (!destFolder.exists()) {
             destFolder.mkdirs();
         }
-        URL url = new URL(ringtone.c);
+        URL url = new URL(ringtone.path);
         // The URL is rebuilt through URI so that spaces and other illegal characters in the stored
         // address are percent-encoded. For example, "a b.mp3" becomes "a%20b.mp3", which
         // DownloadManager accepts.
@@ -524,12 +524,12 @@ public class MainActivity extends AppCompatActivity implements
                 url.getQuery(), url.getRef());
         URL newUrl = uri.toURL();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newUrl.toString()));
-        request.setDescription(ringtone.b);
+        request.setDescription(ringtone.description);
         request.setTitle(getString(R.string.app_name));
         request.allowScanningByMediaScanner();
-        // The file is named from a plus ".mp3". Scanning by the media scanner lets the finished
-        // download appear in MediaStore.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + ApiConfig.folderName, ringtone.a + ".mp3");
+        // The file is named from the title plus ".mp3". Scanning by the media scanner lets the
+        // finished download appear in MediaStore.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + ApiConfig.folderName, ringtone.title + ".mp3");
         // get download service and enqueue file
         if (downloadManager == null) {
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -553,8 +553,8 @@ public class MainActivity extends AppCompatActivity implements
     public void editTrack(Ringtone ringtone) {
         // Failures to start the editor, for example a missing activity, are ignored.
         try {
-            Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(ringtone.c));
-            intent.putExtra("FILETITLE", ringtone.a);
+            Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(ringtone.path));
+            intent.putExtra("FILETITLE", ringtone.title);
             intent.putExtra("was_get_content_intent", isGetContentIntent);
             intent.setClass(this, EditSoundActivity.class);
             startActivity(intent);
@@ -676,12 +676,12 @@ public class MainActivity extends AppCompatActivity implements
     protected void startPlayback() {
         if (currentTrack != null) {
             ringProgressBar.setProgress(0);
-            if (!currentTrack.g) {
+            if (!currentTrack.isLocal) {
                 if (NetworkChecker.get(this).isOnline()) {
                     try {
                         playButton.setImageResource(R.drawable.ic_stop_white_36dp);
                         URL url = null;
-                        url = new URL(currentTrack.c);
+                        url = new URL(currentTrack.path);
                         // The player is stopped and reset before a new source because
                         // setDataSource is only legal in the idle state.
                         mediaPlayer.stop();
@@ -723,9 +723,9 @@ public class MainActivity extends AppCompatActivity implements
                     playButton.setImageResource(R.drawable.ic_stop_white_36dp);
                     mediaPlayer.stop();
                     mediaPlayer.reset();
-                    // When g is true, c is passed as a plain path with no headers and no network
-                    // check.
-                    mediaPlayer.setDataSource(currentTrack.c);
+                    // When isLocal is true, path is passed as a plain path with no headers and no
+                    // network check.
+                    mediaPlayer.setDataSource(currentTrack.path);
                     mediaPlayer.prepareAsync();
                     this.setProgressVisible(true);
                     if (trackAdapter != null) {
@@ -746,41 +746,41 @@ public class MainActivity extends AppCompatActivity implements
     public void onClick(View view) {
         if (currentTrack != null) {
             String fileName = null;
-            if (!currentTrack.g) {
-                // A file name is needed only for tracks that must be downloaded first. When g is
-                // true, c is used directly as a file path.
-                fileName = currentTrack.a.replaceAll("[^a-zA-Z0-9]+", "") + "." + currentTrack.d;
+            if (!currentTrack.isLocal) {
+                // A file name is needed only for tracks that must be downloaded first. When
+                // isLocal is true, path is used directly as a file path.
+                fileName = currentTrack.title.replaceAll("[^a-zA-Z0-9]+", "") + "." + currentTrack.extension;
             }
             switch (view.getId()) {
                 case R.id.setRingtone:
                     actionMenu.close(true);
-                    if (currentTrack.g) {
+                    if (currentTrack.isLocal) {
                         // Action codes shared with SetRingtoneTask are 0 for ringtone, 1 for alarm
                         // and 2 for notification, as the toasts in onPostExecute show.
-                        new SetRingtoneTask(0, new File(currentTrack.c)).execute();
+                        new SetRingtoneTask(0, new File(currentTrack.path)).execute();
                     } else {
                         if (fileName != null) {
-                            new DownloadAndSetTask(0, currentTrack.c, fileName, currentTrack.j).execute();
+                            new DownloadAndSetTask(0, currentTrack.path, fileName, currentTrack.itemId).execute();
                         }
                     }
                     break;
                 case R.id.setAsAlarm:
                     actionMenu.close(true);
-                    if (currentTrack.g) {
-                        new SetRingtoneTask(1, new File(currentTrack.c)).execute();
+                    if (currentTrack.isLocal) {
+                        new SetRingtoneTask(1, new File(currentTrack.path)).execute();
                     } else {
                         if (fileName != null) {
-                            new DownloadAndSetTask(1, currentTrack.c, fileName, currentTrack.j).execute();
+                            new DownloadAndSetTask(1, currentTrack.path, fileName, currentTrack.itemId).execute();
                         }
                     }
                     break;
                 case R.id.setNotificationTone:
                     actionMenu.close(true);
-                    if (currentTrack.g) {
-                        new SetRingtoneTask(2, new File(currentTrack.c)).execute();
+                    if (currentTrack.isLocal) {
+                        new SetRingtoneTask(2, new File(currentTrack.path)).execute();
                     } else {
                         if (fileName != null) {
-                            new DownloadAndSetTask(2, currentTrack.c, fileName, currentTrack.j).execute();
+                            new DownloadAndSetTask(2, currentTrack.path, fileName, currentTrack.itemId).execute();
                         }
                     }
                     break;
@@ -790,20 +790,20 @@ public class MainActivity extends AppCompatActivity implements
                     break;
                 case R.id.delete:
                     actionMenu.close(true);
-                    if (currentTrack.g) {
+                    if (currentTrack.isLocal) {
                         confirmDelete(currentTrack);
                     }
                     break;
                 case R.id.edit:
                     actionMenu.close(true);
-                    if (currentTrack.g) {
+                    if (currentTrack.isLocal) {
                         editTrack(currentTrack);
                     }
                     break;
                 case R.id.download:
                     actionMenu.close(true);
-                    // The download action does nothing for tracks whose g is true.
-                    if (!currentTrack.g) {
+                    // The download action does nothing for tracks whose isLocal is true.
+                    if (!currentTrack.isLocal) {
                         try {
                             downloadTrack(currentTrack);
                         } catch (Exception e) {
@@ -825,16 +825,16 @@ public class MainActivity extends AppCompatActivity implements
     public void playTrack(int position) {
         currentTrack = tracks.get(position);
         setBottomBarVisible(true);
-        titleView.setText(tracks.get(position).a);
-        // Duration formatting uses minutes and seconds with no hour field. For example, i = 95
-        // gives "01:35" and i = 3600 gives "60:00". When g is false and i is 0, b is shown instead
-        // of a time.
-        String subtitle = tracks.get(position).g ? String.format("%02d", (tracks.get(position).i / 60))
-                + ":" + String.format("%02d", (tracks.get(position).i % 60))
-                : tracks.get(position).i == 0 ?
-                tracks.get(position).b
-                : String.format("%02d", (tracks.get(position).i / 60))
-                + ":" + String.format("%02d", (tracks.get(position).i % 60));
+        titleView.setText(tracks.get(position).title);
+        // Duration formatting uses minutes and seconds with no hour field. For example, duration =
+        // 95 gives "01:35" and duration = 3600 gives "60:00". When isLocal is false and duration
+        // is 0, description is shown instead of a time.
+        String subtitle = tracks.get(position).isLocal ? String.format("%02d", (tracks.get(position).duration / 60))
+                + ":" + String.format("%02d", (tracks.get(position).duration % 60))
+                : tracks.get(position).duration == 0 ?
+                tracks.get(position).description
+                : String.format("%02d", (tracks.get(position).duration / 60))
+                + ":" + String.format("%02d", (tracks.get(position).duration % 60));
         descriptionView.setText(subtitle);
         // isPlaying is set here rather than in startPlayback, so the next play button press takes
         // the stop branch; a start that fails clears it again through stopPlayback.

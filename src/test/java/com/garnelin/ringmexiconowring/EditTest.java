@@ -91,7 +91,7 @@ public class EditTest extends AppTest {
         assertEquals(editor.getString(R.string.edit_saved, "Song_1_3.mp3"), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         menu(3);
-        assertEquals("Song_1_3", activity.tracks.get(0).a);
+        assertEquals("Song_1_3", activity.tracks.get(0).title);
     }
 
     @Test

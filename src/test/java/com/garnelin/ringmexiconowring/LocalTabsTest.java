@@ -57,14 +57,14 @@ public class LocalTabsTest extends AppTest {
         menu(2);
         assertEquals(3, activity.tracks.size());
         Ringtone beta = activity.tracks.get(1);
-        assertEquals("Alpha", activity.tracks.get(0).a);
-        assertEquals("Beta", beta.a);
-        assertEquals("Band B", beta.b);
-        assertEquals(65, beta.i);
-        assertEquals("mp3", beta.d);
-        assertTrue(beta.g);
-        assertEquals("1", beta.h);
-        assertEquals("Chime", activity.tracks.get(2).a);
+        assertEquals("Alpha", activity.tracks.get(0).title);
+        assertEquals("Beta", beta.title);
+        assertEquals("Band B", beta.description);
+        assertEquals(65, beta.duration);
+        assertEquals("mp3", beta.extension);
+        assertTrue(beta.isLocal);
+        assertEquals("1", beta.mediaId);
+        assertEquals("Chime", activity.tracks.get(2).title);
         activity.getContentResolver().delete(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null);
         activity.settingsFragment.loadRingtones();
         idle();
@@ -93,9 +93,9 @@ public class LocalTabsTest extends AppTest {
         start();
         menu(3);
         assertEquals(2, activity.tracks.size());
-        assertEquals("a", activity.tracks.get(0).a);
-        assertEquals(new File(folder(), "b.mp3").getAbsolutePath(), activity.tracks.get(1).c);
-        assertEquals("", activity.tracks.get(1).h);
+        assertEquals("a", activity.tracks.get(0).title);
+        assertEquals(new File(folder(), "b.mp3").getAbsolutePath(), activity.tracks.get(1).path);
+        assertEquals("", activity.tracks.get(1).mediaId);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class LocalTabsTest extends AppTest {
         assertEquals(activity.getString(R.string.success_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.myLayoutBottom).getVisibility());
         assertEquals(1, activity.tracks.size());
-        assertEquals("Drum", activity.tracks.get(0).a);
+        assertEquals("Drum", activity.tracks.get(0).title);
         try (Cursor rows = activity.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                 null, null, null, null)) {
             assertEquals(1, rows.getCount());

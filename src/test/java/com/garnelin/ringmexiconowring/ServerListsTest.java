@@ -73,13 +73,13 @@ public class ServerListsTest extends AppTest {
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Set<String> titles = new HashSet<String>();
         for (Ringtone track : activity.tracks) {
-            titles.add(track.a);
+            titles.add(track.title);
         }
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Mexico Mariachi", "Mexico Marimba", "Ranchera Guitar")), titles);
         search.searchView.setQuery("alarm", true);
         idle();
         assertEquals(2, activity.tracks.size());
-        assertEquals("Sunrise Alarm", activity.tracks.get(0).a);
+        assertEquals("Sunrise Alarm", activity.tracks.get(0).title);
         search.searchView.setQuery("nothingmatches", true);
         idle();
         assertEquals(2, activity.tracks.size());
@@ -104,7 +104,7 @@ public class ServerListsTest extends AppTest {
         }
         Set<String> ids = new HashSet<String>();
         for (Ringtone track : activity.tracks) {
-            ids.add(track.j);
+            ids.add(track.itemId);
         }
         assertEquals(8, activity.tracks.size());
         assertEquals(8, ids.size());
@@ -141,14 +141,14 @@ public class ServerListsTest extends AppTest {
     public void subtitleIsTheDurationOrTheDescriptionOfAnUntimedRemoteTrack() {
         start();
         Ringtone remote = activity.tracks.get(0);
-        remote.i = 0;
+        remote.duration = 0;
         activity.playTrack(0);
-        assertEquals(remote.b, text(R.id.myTextViewRingtoneDes));
-        remote.g = true;
-        remote.c = "/tmp/none.mp3";
+        assertEquals(remote.description, text(R.id.myTextViewRingtoneDes));
+        remote.isLocal = true;
+        remote.path = "/tmp/none.mp3";
         activity.playTrack(0);
         assertEquals("00:00", text(R.id.myTextViewRingtoneDes));
-        remote.i = 95;
+        remote.duration = 95;
         activity.playTrack(0);
         assertEquals("01:35", text(R.id.myTextViewRingtoneDes));
     }

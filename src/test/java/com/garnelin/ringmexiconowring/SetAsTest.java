@@ -65,7 +65,7 @@ public class SetAsTest extends AppTest {
     @Test
     public void failedDownloadLeavesNoFileAndSetAsRefusesAnUnknownType() throws Exception {
         chooseFirstTrack();
-        activity.tracks.get(0).c = ApiConfig.baseUrl + "/files/99.mp3";
+        activity.tracks.get(0).path = ApiConfig.baseUrl + "/files/99.mp3";
         activity.findViewById(R.id.setAsAlarm).performClick();
         idle();
         assertFalse(new File(folder(), "MexicoMariachi.mp3").exists());
@@ -129,8 +129,8 @@ public class SetAsTest extends AppTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
-        assertEquals(activity.tracks.get(0).c, shadowOf(request).getUri().toString());
-        assertEquals(activity.tracks.get(0).b, shadowOf(request).getDescription().toString());
+        assertEquals(activity.tracks.get(0).path, shadowOf(request).getUri().toString());
+        assertEquals(activity.tracks.get(0).description, shadowOf(request).getDescription().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/MexicoRingtones/Mexico Mariachi.mp3"));
     }
 }

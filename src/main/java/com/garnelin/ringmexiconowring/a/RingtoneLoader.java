@@ -34,9 +34,9 @@ public class RingtoneLoader {
         try {
             while (cursor.moveToNext()) {
                 Ringtone track = local(cursor.getString(3), cursor.getLong(4) / 1000);
-                track.a = cursor.getString(1);
-                track.b = cursor.getString(2);
-                track.h = cursor.getString(0);
+                track.title = cursor.getString(1);
+                track.description = cursor.getString(2);
+                track.mediaId = cursor.getString(0);
                 tracks.add(track);
             }
         } finally {
@@ -71,8 +71,8 @@ public class RingtoneLoader {
                 duration = 0;
             }
             Ringtone track = local(file.getAbsolutePath(), duration);
-            track.a = name.substring(0, name.lastIndexOf('.'));
-            track.b = "";
+            track.title = name.substring(0, name.lastIndexOf('.'));
+            track.description = "";
             tracks.add(track);
         }
         return tracks;
@@ -80,10 +80,10 @@ public class RingtoneLoader {
 
     private static Ringtone local(String path, long seconds) {
         Ringtone track = new Ringtone();
-        track.c = path;
-        track.d = path != null && path.contains(".") ? path.substring(path.lastIndexOf('.') + 1) : "";
-        track.g = true;
-        track.i = (int) seconds;
+        track.path = path;
+        track.extension = path != null && path.contains(".") ? path.substring(path.lastIndexOf('.') + 1) : "";
+        track.isLocal = true;
+        track.duration = (int) seconds;
         return track;
     }
 }

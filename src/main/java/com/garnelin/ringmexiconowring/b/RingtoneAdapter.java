@@ -56,9 +56,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         Ringtone track = items.get(position);
-        holder.title.setText(track.a);
-        holder.subtitle.setText(track.i == 0 ? track.b
-                : String.format("%02d:%02d", track.i / 60, track.i % 60));
+        holder.title.setText(track.title);
+        holder.subtitle.setText(track.duration == 0 ? track.description
+                : String.format("%02d:%02d", track.duration / 60, track.duration % 60));
         holder.itemView.setBackgroundColor(playing && position == playingPosition
                 ? ContextCompat.getColor(context, R.color.playing) : 0);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -5,19 +5,19 @@ package com.garnelin.ringmexiconowring.g;
  */
 public class Ringtone {
     /** Title. */
-    public String a;
+    public String title;
     /** Description (the artist for MediaStore rows). */
-    public String b;
+    public String description;
     /** URL of a remote track, or the file path of a track on the device. */
-    public String c;
+    public String path;
     /** Extension, for example "mp3". */
-    public String d;
+    public String extension;
     /** True for a file on the device. */
-    public boolean g;
+    public boolean isLocal;
     /** MediaStore id, "" when the track is not from MediaStore. */
-    public String h = "";
+    public String mediaId = "";
     /** Duration in seconds. */
-    public int i;
+    public int duration;
     /** Server item id, "" when none. */
-    public String j = "";
+    public String itemId = "";
 }

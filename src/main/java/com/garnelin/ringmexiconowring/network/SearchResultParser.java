@@ -18,13 +18,13 @@ public class SearchResultParser {
         for (int index = 0; index < collection.length(); index++) {
             JSONObject item = collection.getJSONObject(index);
             Ringtone track = new Ringtone();
-            track.a = item.optString("title");
-            track.b = item.optString("description");
-            track.c = item.getString("url");
-            track.d = item.optString("format", "mp3");
-            track.g = false;
-            track.i = item.optInt("duration");
-            track.j = item.optString("id");
+            track.title = item.optString("title");
+            track.description = item.optString("description");
+            track.path = item.getString("url");
+            track.extension = item.optString("format", "mp3");
+            track.isLocal = false;
+            track.duration = item.optInt("duration");
+            track.itemId = item.optString("id");
             tracks.add(track);
         }
         return tracks;
