@@ -99,9 +99,9 @@ public class MainActivity extends AppCompatActivity implements
     protected PhoneStateListener phoneStateListener;
 
     HomeFragment homeFragment;
-    SearchFragment favoritesFragment;
-    LocalFragment settingsFragment;
-    private DownloadFragment recordingsFragment;
+    SearchFragment searchFragment;
+    LocalFragment localFragment;
+    private DownloadFragment downloadFragment;
     public boolean isGetContentIntent;
     ringringme.ads.ad.AdView adView;
     Handler uiHandler = new Handler();
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements
     public List<Ringtone> tracks;
     public RingtoneAdapter trackAdapter;
 
-    Runnable progressUpdateInitRunnable = new Runnable() {
+    Runnable loadAdsRunnable = new Runnable() {
         @Override
         public void run() {
             loadAds();
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements
         currentTab = -1;
         showTab(0);
 
-        // Ad loading is deferred by 1 second after creation through progressUpdateInitRunnable.
-        uiHandler.postDelayed(progressUpdateInitRunnable, 1000);
+        // Ad loading is deferred by 1 second after creation through loadAdsRunnable.
+        uiHandler.postDelayed(loadAdsRunnable, 1000);
         currentTrack = null;
         AppEventsLogger.activateApp(this);
         AppEventsLogger logger = AppEventsLogger.newLogger(this);
@@ -388,20 +388,20 @@ public class MainActivity extends AppCompatActivity implements
             } else if (tab == 2) {
                 AdUtils.showInterstitial(MainActivity.this, getString(R.string.facebook_interstitial_id));
                 fragmentTransaction = fragmentManager.beginTransaction();
-                settingsFragment = new LocalFragment();
-                fragmentTransaction.replace(R.id.content_frame, settingsFragment);
+                localFragment = new LocalFragment();
+                fragmentTransaction.replace(R.id.content_frame, localFragment);
                 fragmentTransaction.commit();
             } else if (tab == 1) {
                 AdUtils.showInterstitial(MainActivity.this, getString(R.string.facebook_interstitial_id));
                 fragmentTransaction = fragmentManager.beginTransaction();
-                favoritesFragment = new SearchFragment();
-                fragmentTransaction.replace(R.id.content_frame, favoritesFragment);
+                searchFragment = new SearchFragment();
+                fragmentTransaction.replace(R.id.content_frame, searchFragment);
                 fragmentTransaction.commit();
             } else {
                 AdUtils.showInterstitial(MainActivity.this, getString(R.string.facebook_interstitial_id));
                 fragmentTransaction = fragmentManager.beginTransaction();
-                recordingsFragment = new DownloadFragment();
-                fragmentTransaction.replace(R.id.content_frame, recordingsFragment);
+                downloadFragment = new DownloadFragment();
+                fragmentTransaction.replace(R.id.content_frame, downloadFragment);
                 fragmentTransaction.commit();
             }
         }
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements
                                             trackAdapter.setPlayingPosition(-1);
                                         }
                                         if (currentTab == 2){
-                                            settingsFragment.loadRingtones();
+                                            localFragment.loadRingtones();
                                         }
                                         ToastUtils.from(MainActivity.this).show(getString(R.string.success_delete));
                                     } else {
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements
                                         trackAdapter.setPlayingPosition(-1);
                                     }
                                     if (currentTab == 3) {
-                                        recordingsFragment.loadRingtones();
+                                        downloadFragment.loadRingtones();
                                     }
                                     ToastUtils.from(MainActivity.this).show(getString(R.string.success_delete));
                                 } else {

@@ -66,7 +66,7 @@ public class LocalTabsTest extends AppTest {
         assertEquals("1", beta.mediaId);
         assertEquals("Chime", activity.tracks.get(2).title);
         activity.getContentResolver().delete(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null);
-        activity.settingsFragment.loadRingtones();
+        activity.localFragment.loadRingtones();
         idle();
         assertEquals(2, activity.tracks.size());
     }
