@@ -35,7 +35,7 @@ public class DownloadFragment extends BaseFragment {
     private boolean loaded = false;
 
     Handler handler = new Handler();
-    Runnable refreshRunnable = new Runnable() {
+    Runnable hideDownloadButtonRunnable = new Runnable() {
         @Override
         public void run() {
             activity.hideDownloadButton();
@@ -56,7 +56,7 @@ public class DownloadFragment extends BaseFragment {
         // message again.
         loadRingtones();
         // Hides the download button 1500 ms after the view is created.
-        handler.postDelayed(refreshRunnable, 1500);
+        handler.postDelayed(hideDownloadButtonRunnable, 1500);
 
         return v;
     }
@@ -106,7 +106,7 @@ public class DownloadFragment extends BaseFragment {
         // Tapping the message area starts a reload.
         loadingLayout.setOnclick(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 loadRingtones();
             }
         });
@@ -150,8 +150,8 @@ public class DownloadFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(List<Ringtone> images) {
-                showResults(images);
+            protected void onPostExecute(List<Ringtone> tracks) {
+                showResults(tracks);
             }
 
             protected List<Ringtone> loadInBackground(Void... params) {

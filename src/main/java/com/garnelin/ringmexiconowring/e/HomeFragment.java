@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment {
     private LoadingLayout loadingLayout;
 
     Handler handler = new Handler();
-    Runnable refreshRunnable = new Runnable() {
+    Runnable hideEditButtonsRunnable = new Runnable() {
         @Override
         public void run() {
             activity.hideEditButtons();
@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         loadTracks();
-        handler.postDelayed(refreshRunnable, 1500);
+        handler.postDelayed(hideEditButtonsRunnable, 1500);
         return v;
     }
 

@@ -35,7 +35,7 @@ public class LocalFragment extends BaseFragment {
     private boolean loaded = false;
 
     Handler handler = new Handler();
-    Runnable refreshRunnable = new Runnable() {
+    Runnable hideDownloadButtonRunnable = new Runnable() {
         @Override
         public void run() {
             activity.hideDownloadButton();
@@ -52,7 +52,7 @@ public class LocalFragment extends BaseFragment {
 
         loadRingtones();
         // Hides the download button 1500 ms after the view is created.
-        handler.postDelayed(refreshRunnable, 1500);
+        handler.postDelayed(hideDownloadButtonRunnable, 1500);
 
         return v;
     }
@@ -99,7 +99,7 @@ public class LocalFragment extends BaseFragment {
         // Tapping the message area reruns both passes.
         loadingLayout.setOnclick(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 loadRingtones();
             }
         });
@@ -140,8 +140,8 @@ public class LocalFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(List<Ringtone> images) {
-                showResults(images);
+            protected void onPostExecute(List<Ringtone> tracks) {
+                showResults(tracks);
             }
 
             protected List<Ringtone> loadInBackground(Void... params) {
@@ -192,8 +192,8 @@ public class LocalFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(List<Ringtone> images) {
-                showResults(images);
+            protected void onPostExecute(List<Ringtone> tracks) {
+                showResults(tracks);
             }
 
             protected List<Ringtone> loadInBackground(Void... params) {

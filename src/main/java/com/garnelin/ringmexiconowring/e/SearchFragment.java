@@ -61,7 +61,7 @@ public class SearchFragment extends BaseFragment {
     SearchTask searchTask;
 
     Handler handler = new Handler();
-    Runnable refreshRunnable = new Runnable() {
+    Runnable hideEditButtonsRunnable = new Runnable() {
         @Override
         public void run() {
             activity.hideEditButtons();
@@ -80,7 +80,7 @@ public class SearchFragment extends BaseFragment {
         searchView.setQuery(query, true);
 
         // Hides the edit buttons 1500 ms after the view is created.
-        handler.postDelayed(refreshRunnable, 1500);
+        handler.postDelayed(hideEditButtonsRunnable, 1500);
 
         return view;
     }
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment {
         loadingLayout = (LoadingLayout) v.findViewById(R.id.myLoadingLayout);
         loadingLayout.setOnclick(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 // Retry always restarts from the first page.
                 search(0);
             }
