@@ -59,7 +59,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -425,22 +424,22 @@ public class MainActivity extends AppCompatActivity implements
         // Every run of characters other than ASCII letters and digits is dropped. For example,
         // title = "Ring Me #1" with extension = "mp3" gives "RingMe1.mp3", the same name
         // DownloadAndSetTask uses in onClick.
-        String file_save = ringtone.title.replaceAll("[^a-zA-Z0-9]+", "") + "." + ringtone.extension;
+        String saveName = ringtone.title.replaceAll("[^a-zA-Z0-9]+", "") + "." + ringtone.extension;
 
-        Intent inx = new Intent(this, ListContactActivity.class);
-        Bundle bun = new Bundle();
+        Intent contactIntent = new Intent(this, ListContactActivity.class);
+        Bundle extras = new Bundle();
 
-        bun.putString("PATH", ringtone.path);
-        bun.putString("FILE_NAME", ringtone.title);
-        bun.putBoolean("IS_LOCAL", ringtone.isLocal);
-        bun.putString("FILE_SAVE", file_save);
+        extras.putString("PATH", ringtone.path);
+        extras.putString("FILE_NAME", ringtone.title);
+        extras.putBoolean("IS_LOCAL", ringtone.isLocal);
+        extras.putString("FILE_SAVE", saveName);
         // item_id is added only for a non-empty itemId, so the receiver must handle the key being
         // absent.
         if (ringtone.itemId != null && !ringtone.itemId.equals("")) {
-            bun.putString("item_id", ringtone.itemId);
+            extras.putString("item_id", ringtone.itemId);
         }
-        inx.putExtras(bun);
-        startActivity(inx);
+        contactIntent.putExtras(extras);
+        startActivity(contactIntent);
     }
 
     private void confirmDelete(final Ringtone ringtone) {
@@ -458,8 +457,8 @@ public class MainActivity extends AppCompatActivity implements
                                 Uri trackUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                                 // The MediaStore row is matched by its DATA column against the
                                 // file's absolute path, then the file itself is deleted below.
-                                int id = getContentResolver().delete(trackUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                                if (id != -1) {
+                                int deletedRows = getContentResolver().delete(trackUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                                if (deletedRows != -1) {
                                     // Only after the file is gone is the player stopped and the
                                     // adapter's playing position cleared to -1. This keeps the
                                     // list from pointing at a deleted track.
@@ -481,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements
                                 }
                             } else {
                                 Uri trackUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-                                int id = getContentResolver().delete(trackUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                                getContentResolver().delete(trackUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                 if (file.delete()) {
                                     stopPlayback();
                                     setBottomBarVisible(false);
@@ -680,17 +679,15 @@ public class MainActivity extends AppCompatActivity implements
                 if (NetworkChecker.get(this).isOnline()) {
                     try {
                         playButton.setImageResource(R.drawable.ic_stop_white_36dp);
-                        URL url = null;
-                        url = new URL(currentTrack.path);
+                        URL url = new URL(currentTrack.path);
                         // The player is stopped and reset before a new source because
                         // setDataSource is only legal in the idle state.
                         mediaPlayer.stop();
                         mediaPlayer.reset();
-                        URI uri = null;
                         // The URL is rebuilt through URI for the same encoding reason as in
                         // downloadTrack. Without it, a title with spaces in the address would fail
                         // in setDataSource.
-                        uri = new URI(url.getProtocol(), url.getUserInfo(),
+                        URI uri = new URI(url.getProtocol(), url.getUserInfo(),
                                 url.getHost(), url.getPort(), url.getPath(),
                                 url.getQuery(), url.getRef());
                         URL newUrl = uri.toURL();
@@ -1125,20 +1122,15 @@ public class MainActivity extends AppCompatActivity implements
             if (!destFile.exists()) {
 
                 OutputStream output = null;
-                HttpURLConnection connection = null;
                 InputStream stream = null;
                 try {
 
-                    URL downloadUrl = null;
-
-                    downloadUrl = new URL(url);
-
-                    URI uri = null;
+                    URL downloadUrl = new URL(url);
 
                     // The multi-argument URI constructor quotes characters that are illegal in a
                     // URI, so a path like "/tones/my song.mp3" becomes "/tones/my%20song.mp3"
                     // before the request is built.
-                    uri = new URI(downloadUrl.getProtocol(), downloadUrl.getUserInfo(),
+                    URI uri = new URI(downloadUrl.getProtocol(), downloadUrl.getUserInfo(),
                             downloadUrl.getHost(), downloadUrl.getPort(), downloadUrl.getPath(),
                             downloadUrl.getQuery(), downloadUrl.getRef());
                     URL newUrl = uri.toURL();
@@ -1187,9 +1179,6 @@ public class MainActivity extends AppCompatActivity implements
                             stream.close();
                     } catch (IOException ignored) {
                     }
-
-                    if (connection != null)
-                        connection.disconnect();
                 }
 
                 return true;
